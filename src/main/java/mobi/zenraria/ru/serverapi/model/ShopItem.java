@@ -1,0 +1,4 @@
+package mobi.zenraria.ru.serverapi.model;
+
+public class ShopItem extends ShopEntry {
+}

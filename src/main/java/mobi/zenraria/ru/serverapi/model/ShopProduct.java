@@ -1,0 +1,4 @@
+package mobi.zenraria.ru.serverapi.model;
+
+public class ShopProduct extends ShopEntry {
+}
