@@ -1091,7 +1091,7 @@ public class DataProvider extends ContentProvider {
                 // Each operation re-enters this provider's insert, update or delete on the same
                 // thread and the same database, so its writes join this transaction. The
                 // notifications those calls send go out before the transaction commits.
-                results[i] = operation.apply(this, null, 0);
+                results[i] = operation.apply(this, results, i);
             }
             // Marked successful only after the last operation has applied, so a partial batch
             // never commits.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
@@ -283,6 +284,12 @@ public class DataProviderTest {
         } catch (OperationApplicationException expected) {
         }
         assertEquals(2, count(DataProvider.profileUri));
+
+        ArrayList<ContentProviderOperation> linked = new ArrayList<ContentProviderOperation>();
+        linked.add(ContentProviderOperation.newInsert(DataProvider.dataStorageUri).withValues(values("data", "d")).build());
+        linked.add(ContentProviderOperation.newInsert(DataProvider.statUri).withValueBackReference("_id", 0).build());
+        ContentProviderResult[] results = resolver.applyBatch(DataProvider.authority, linked);
+        assertEquals(results[0].uri.getLastPathSegment(), results[1].uri.getLastPathSegment());
     }
 
     @Test
