@@ -807,7 +807,7 @@ public class DataProvider extends ContentProvider {
                 break;
             case ARTIFACT_BY_ID:
                 artifactId = uri.getLastPathSegment();
-                Logger.debug(256, "danceId = ", artifactId);
+                Logger.debug(256, "artifactId = ", artifactId);
                 if (artifactId != null) {
                     result += db.update("Artifacts", values, "name = ?", new String[]{artifactId});
                 } else {
