@@ -432,7 +432,7 @@ public class ItemsTable {
             // exactly 1001 entries.
             resolver.applyBatch(DataProvider.authority, list);
         } catch (Exception e) {
-            Logger.exception(256, e, new Object[0]);
+            Logger.exception(256, e);
             throw new DbException(e).withCode(4);
         }
     }
