@@ -97,13 +97,11 @@ public class ItemsTable {
     public static QueryParams queryVisible() {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getItemsUri();
-        String selection = "type" + " IN (?, ?, ?)";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{
+        params.selection = "type" + " IN (?, ?, ?)";
+        params.selectionArgs = new String[]{
                 String.valueOf(1),
                 String.valueOf(0)
         };
-        params.selectionArgs = selectionArgs;
         params.projection = projection;
         params.sortOrder = "position" + " " + "ASC";
         return params;
@@ -116,13 +114,11 @@ public class ItemsTable {
     public static QueryParams queryType2ByParent(String parentAlias) {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getItemsUri();
-        String selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{
+        params.selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
+        params.selectionArgs = new String[]{
                 String.valueOf(2),
                 parentAlias
         };
-        params.selectionArgs = selectionArgs;
         params.projection = projection;
         params.sortOrder = "position" + " " + "ASC";
         return params;
@@ -131,13 +127,11 @@ public class ItemsTable {
     public static QueryParams queryType3ByParent(String parentAlias) {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getItemsUri();
-        String selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{
+        params.selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
+        params.selectionArgs = new String[]{
                 String.valueOf(3),
                 parentAlias
         };
-        params.selectionArgs = selectionArgs;
         params.projection = projection;
         params.sortOrder = "position" + " " + "ASC";
         return params;
@@ -146,13 +140,11 @@ public class ItemsTable {
     public static QueryParams queryType4ByParent(String parentAlias) {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getItemsUri();
-        String selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{
+        params.selection = "type" + "=?" + " AND " + "parent_alias" + "=?";
+        params.selectionArgs = new String[]{
                 String.valueOf(4),
                 parentAlias
         };
-        params.selectionArgs = selectionArgs;
         params.projection = projection;
         params.sortOrder = "position" + " " + "ASC";
         return params;

@@ -3,7 +3,6 @@ package mobi.zenraria.ru.db;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 
 import mobi.zenraria.ru.AssistantApplication;
 import mobi.zenraria.ru.util.QueryParams;
@@ -45,12 +44,9 @@ public class MoodTable {
         params.uri = DbUris.getMoodUri();
         // key is used as a column name in the projection, not as a bound argument, so it must be a
         // column from createSql.
-        String[] projection = new String[]{key};
-        params.projection = projection;
-        String selection = "_id" + "=? ";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{String.valueOf(666)};
-        params.selectionArgs = selectionArgs;
+        params.projection = new String[]{key};
+        params.selection = "_id" + "=? ";
+        params.selectionArgs = new String[]{String.valueOf(666)};
         return params;
     }
 
@@ -60,13 +56,8 @@ public class MoodTable {
      */
     private static long readLongValue(String key) {
         QueryParams params = queryMoodKey(key);
-        Uri uri = params.uri;
-        String[] projection = params.projection;
-        String selection = params.selection;
-        String[] selectionArgs = params.selectionArgs;
-        AssistantApplication app = AssistantApplication.getInstance();
-        ContentResolver resolver = app.getContentResolver();
-        Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, null);
+        ContentResolver resolver = AssistantApplication.getInstance().getContentResolver();
+        Cursor cursor = resolver.query(params.uri, params.projection, params.selection, params.selectionArgs, null);
         long result = 0;
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -87,8 +78,7 @@ public class MoodTable {
      * creates the row the first time and replaces it afterwards.
      */
     private static void putLongValue(String key, long value) {
-        AssistantApplication app = AssistantApplication.getInstance();
-        ContentResolver resolver = app.getContentResolver();
+        ContentResolver resolver = AssistantApplication.getInstance().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_id", 666);
         values.put(key, value);

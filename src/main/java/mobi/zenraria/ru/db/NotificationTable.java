@@ -54,10 +54,8 @@ public class NotificationTable {
     public static QueryParams queryById(long id) {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getNotificationsUri();
-        String selection = "_id" + "= ?";
-        params.selection = selection;
-        String[] selectionArgs = new String[] { String.valueOf(id) };
-        params.selectionArgs = selectionArgs;
+        params.selection = "_id" + "= ?";
+        params.selectionArgs = new String[] { String.valueOf(id) };
         params.projection = projection;
         return params;
     }
@@ -65,10 +63,8 @@ public class NotificationTable {
     public static QueryParams queryByAlias(String alias) {
         QueryParams params = new QueryParams();
         params.uri = DbUris.getNotificationsUri();
-        String selection = "alias" + "= ?";
-        params.selection = selection;
-        String[] selectionArgs = new String[]{alias};
-        params.selectionArgs = selectionArgs;
+        params.selection = "alias" + "= ?";
+        params.selectionArgs = new String[]{alias};
         params.projection = projection;
         return params;
     }
