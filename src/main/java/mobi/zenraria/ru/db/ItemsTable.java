@@ -333,14 +333,14 @@ public class ItemsTable {
      * Matches alias across all types. The schema does not make alias unique, so when several rows
      * share it the first one returned wins.
      */
-    public static ShopProduct findByAlias(String caseAlias) {
+    public static ShopProduct findByAlias(String alias) {
         ContentResolver resolver = AssistantApplication.getInstance().getContentResolver();
         Cursor cursor = null;
         try {
             cursor = resolver.query(DbUris.getItemsUri(),
                     ItemsTable.projection,
                     "alias" + "=?",
-                    new String[]{caseAlias},
+                    new String[]{alias},
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 return ItemsTable.readProduct(cursor);
