@@ -74,8 +74,8 @@ public class MoodTable {
     }
 
     /**
-     * Writes one column on row 666 through an insert. Together with the table's REPLACE rule, this
-     * creates the row the first time and replaces it afterwards.
+     * Writes one column on row 666 through an insert. The provider updates that row when it exists
+     * and creates it the first time, so the other columns keep their values.
      */
     private static void putLongValue(String key, long value) {
         ContentResolver resolver = AssistantApplication.getInstance().getContentResolver();
