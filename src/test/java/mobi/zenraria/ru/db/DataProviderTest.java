@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import mobi.zenraria.ru.AssistantApplication;
 
 /**
- * The provider's jobs through the content resolver, as the app's other code calls it.
+ * The provider's calls through the content resolver, as the app's other code makes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderTest {
